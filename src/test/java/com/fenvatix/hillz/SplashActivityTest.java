@@ -72,8 +72,9 @@ public class SplashActivityTest
 		assertEquals(1080 + 432 + 270, blits.get(3).x);
 		assertEquals(textures.getTexture("projectile3"), blits.get(1).texture);
 		assertEquals(1078, draw().get(1).x);
-		for(int c = 2; c < 41; c++)
+		for(int c = 3; c < 40; c++)
 			draw();
+		assertEquals(textures.getTexture("projectile3"), draw().get(1).texture);
 		assertEquals(textures.getTexture("projectile1"), draw().get(1).texture);
 		for(int c = 42; c < 81; c++)
 			draw();
