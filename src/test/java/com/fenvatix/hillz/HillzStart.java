@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.startapp.android.publish.StartAppAd;
-import com.threed.jpct.FrameBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,13 +86,13 @@ public class HillzStart
 	}
 	
 	/**
-	 * The last frame's blits, counted by the drawable that each texture came from.
+	 * The last frame's blits, counted by drawable.
 	 */
 	private static Map<String, Integer> drawn(Activity activity)
 	{
 		Map<String, Integer> drawn = new TreeMap<String, Integer>();
-		for(FrameBuffer.Blit blit : Host.frameBuffer(activity).blits)
-			drawn.merge(activity.getResources().getResourceEntryName(shadowOf(blit.texture.drawable).getCreatedFromResId()), 1, Integer::sum);
+		for(String name : Host.drawn(activity))
+			drawn.merge(name, 1, Integer::sum);
 		return drawn;
 	}
 }

@@ -9,11 +9,14 @@ import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 
 import com.threed.jpct.FrameBuffer;
+import com.threed.jpct.Texture;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +47,25 @@ final class Host
 		if(activity instanceof SplashActivity)
 			return ReflectionHelpers.getField(renderer(activity), "frameBuffer");
 		return ReflectionHelpers.getField(activity, "fB");
+	}
+	
+	/**
+	 * The name of the drawable that the texture was made from.
+	 */
+	static String drawableOf(Texture texture)
+	{
+		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(texture.drawable).getCreatedFromResId());
+	}
+	
+	/**
+	 * The drawables that the activity's last frame drew, in drawing order.
+	 */
+	static List<String> drawn(Activity activity)
+	{
+		List<String> names = new ArrayList<String>();
+		for(FrameBuffer.Blit blit : frameBuffer(activity).blits)
+			names.add(drawableOf(blit.texture));
+		return names;
 	}
 	
 	/**

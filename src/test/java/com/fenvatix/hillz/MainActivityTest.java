@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -65,15 +64,9 @@ public class MainActivityTest
 		return Host.frameBuffer(game).blits;
 	}
 	
-	/**
-	 * The drawables that the last frame's textures came from, in drawing order.
-	 */
 	private List<String> drawn()
 	{
-		List<String> names = new ArrayList<String>();
-		for(FrameBuffer.Blit blit : Host.frameBuffer(game).blits)
-			names.add(game.getResources().getResourceEntryName(shadowOf(blit.texture.drawable).getCreatedFromResId()));
-		return names;
+		return Host.drawn(game);
 	}
 	
 	private void touch(int action, float x, float y) throws InterruptedException
@@ -103,7 +96,7 @@ public class MainActivityTest
 		open();
 		TextureManager textures = TextureManager.getInstance();
 		for(String name : TEXTURES)
-			assertEquals(name.replace("background", "bg"), game.getResources().getResourceEntryName(shadowOf(textures.getTexture(name).drawable).getCreatedFromResId()));
+			assertEquals(name.replace("background", "bg"), Host.drawableOf(textures.getTexture(name)));
 		MediaPlayer music = ReflectionHelpers.getField(game, "mediaPlayer3");
 		assertTrue(music.isLooping() && music.isPlaying());
 		assertEquals("YOUR_STARTAPP_APP_ID", StartAppSDK.appId);

@@ -75,17 +75,25 @@ public class MainMenuActivityTest
 		assertEquals("Coming soon!", ShadowToast.getTextOfLatestToast());
 	}
 	
-	@Test
-	public void achievementsOpenWhenSignedInElseConnect()
+	/**
+	 * Taps the button before sign-in, where it only tells and connects, then again signed in;
+	 * gives what the second tap started.
+	 */
+	private static IntentForResult tapSignedOutThenIn(int index)
 	{
 		MainMenuActivity menu = notSignedIn();
-		button(menu, ACHIEVEMENTS).performClick();
+		button(menu, index).performClick();
 		assertEquals("Not signed into Google Play Services!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(menu).getNextStartedActivityForResult());
 		assertTrue(MainMenuActivity.gAC.isConnected());
-		
-		button(menu, ACHIEVEMENTS).performClick();
-		IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+		button(menu, index).performClick();
+		return shadowOf(menu).getNextStartedActivityForResult();
+	}
+	
+	@Test
+	public void achievementsOpenWhenSignedInElseConnect()
+	{
+		IntentForResult started = tapSignedOutThenIn(ACHIEVEMENTS);
 		assertEquals(Games.Achievements.SHOW_ACHIEVEMENTS, started.intent.getAction());
 		assertEquals(1234, started.requestCode);
 	}
@@ -93,14 +101,7 @@ public class MainMenuActivityTest
 	@Test
 	public void leaderboardOpensWhenSignedInElseConnect()
 	{
-		MainMenuActivity menu = notSignedIn();
-		button(menu, LEADERBOARD).performClick();
-		assertEquals("Not signed into Google Play Services!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(menu).getNextStartedActivityForResult());
-		assertTrue(MainMenuActivity.gAC.isConnected());
-		
-		button(menu, LEADERBOARD).performClick();
-		IntentForResult started = shadowOf(menu).getNextStartedActivityForResult();
+		IntentForResult started = tapSignedOutThenIn(LEADERBOARD);
 		assertEquals(Games.Leaderboards.SHOW_LEADERBOARD, started.intent.getAction());
 		assertEquals("YOUR_LEADERBOARD_ID", started.intent.getStringExtra(Games.Leaderboards.EXTRA_LEADERBOARD_ID));
 		assertEquals(12345, started.requestCode);

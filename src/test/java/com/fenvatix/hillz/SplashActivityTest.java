@@ -47,20 +47,15 @@ public class SplashActivityTest
 		return Host.frameBuffer(splash).blits;
 	}
 	
-	private static int resourceOf(Texture texture)
-	{
-		return shadowOf(texture.drawable).getCreatedFromResId();
-	}
-	
 	@Test
 	public void registersTexturesAndDrawsScrollingSprites()
 	{
 		TextureManager textures = TextureManager.getInstance();
 		Texture first = textures.getTexture("projectile1");
-		assertEquals(R.drawable.projectile7, resourceOf(first));
-		assertEquals(R.drawable.projectile8, resourceOf(textures.getTexture("projectile2")));
-		assertEquals(R.drawable.projectile9, resourceOf(textures.getTexture("projectile3")));
-		assertEquals(R.drawable.bg, resourceOf(textures.getTexture("background")));
+		assertEquals("projectile7", Host.drawableOf(first));
+		assertEquals("projectile8", Host.drawableOf(textures.getTexture("projectile2")));
+		assertEquals("projectile9", Host.drawableOf(textures.getTexture("projectile3")));
+		assertEquals("bg", Host.drawableOf(textures.getTexture("background")));
 		assertEquals("YOUR_APP_ID", StartAppSDK.appId);
 		
 		List<FrameBuffer.Blit> blits = draw();
