@@ -34,8 +34,6 @@ public class TextureManager
 	
 	public synchronized void replaceTexture(String name, Texture texture)
 	{
-		if(!textures.containsKey(name))
-			throw new RuntimeException("No texture named " + name + " to replace");
 		textures.put(name, texture);
 	}
 	
