@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,13 +71,14 @@ public class HillzStart
 	 */
 	private static <T> T drawUntil(Activity activity, Supplier<T> done)
 	{
-		Host.renderer(activity).onSurfaceCreated(null, null);
-		Host.renderer(activity).onSurfaceChanged(null, 1080, 720);
+		GLSurfaceView.Renderer renderer = Host.renderer(activity);
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, 1080, 720);
 		T result = null;
 		int frames = 0;
 		while(result == null)
 		{
-			Host.renderer(activity).onDrawFrame(null);
+			renderer.onDrawFrame(null);
 			result = done.get();
 			if(++frames % 500 == 0 && activity instanceof MainActivity)
 				System.out.println("frame " + frames + ", text \"" + ((TextView) ReflectionHelpers.getField(activity, "tv1")).getText() + "\", drew " + drawn(activity));

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ public class MainActivityTest
 			"projectile7", "projectile8", "projectile9", "grass", "user1", "user2", "user3", "up", "down", "background"};
 	
 	private MainActivity game;
+	private GLSurfaceView.Renderer renderer;
 	
 	@Before
 	public void signIn()
@@ -54,13 +56,14 @@ public class MainActivityTest
 	{
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		game = controller.get();
-		Host.renderer(game).onSurfaceChanged(null, WIDTH, HEIGHT);
+		renderer = Host.renderer(game);
+		renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
 		return controller;
 	}
 	
 	private List<FrameBuffer.Blit> draw()
 	{
-		Host.renderer(game).onDrawFrame(null);
+		renderer.onDrawFrame(null);
 		return Host.frameBuffer(game).blits;
 	}
 	
