@@ -11,6 +11,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLSurfaceView.Renderer;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -435,7 +436,7 @@ public class MainActivity extends Activity
 		tv1 = new TextView(this);
 		tv1.setText("Loading...");
 		tv1.setTextColor(Color.WHITE);
-		tv1.setTextSize(tv1.getTextSize() * 1.5f);
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv1.getTextSize() * 1.5f);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		addContentView(tv1, params);
 		
@@ -476,12 +477,13 @@ public class MainActivity extends Activity
 		// touch elsewhere, resets changer to 0.
 		final float x = event.getX();
 		final float y = event.getY();
+		final int action = event.getAction();
 		final int width = fB.getWidth();
 		final int height = fB.getHeight();
 		
 		view.queueEvent(new Runnable() {
 							public void run() {
-								if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
+								if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
 								{		
 									if(x <= width / 15)
 									{
@@ -543,6 +545,13 @@ public class MainActivity extends Activity
 		finish();
 		
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		mediaPlayer3.release();
+		super.onDestroy();
 	}
 	
 	/**

@@ -187,6 +187,18 @@ public class SplashActivity extends Activity {
             finish();
         }
     }
+
+	@Override
+	protected void onPause() {
+		view.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		view.onResume();
+	}
 	
     class ViewRenderer implements GLSurfaceView.Renderer{
     	private int pos;
@@ -197,7 +209,7 @@ public class SplashActivity extends Activity {
     	
     	public ViewRenderer(boolean supportsEs2, TextureManager textureManager){
     		this.supportsEs2 = supportsEs2;
-    		blue = new RGBColor(60,192,258);
+    		blue = new RGBColor(60,192,255);
     		this.textureManager = textureManager;
     	}
     	
