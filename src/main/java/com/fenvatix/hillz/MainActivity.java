@@ -65,9 +65,9 @@ public class MainActivity extends Activity
 	 * slots, so the loops that index 0..length-1 rely on there being no gaps.
 	 */
 	private Projectile[] projectiles;
-	private MediaPlayer mediaPlayer3; //background music
+	private MediaPlayer backgroundMusic;
 	private boolean gameOver;
-	private TextView tv1;
+	private TextView scoreText;
 	private final StartAppAd ads = new StartAppAd(this);
 	
 	@SuppressLint("NewApi") @Override
@@ -90,69 +90,69 @@ public class MainActivity extends Activity
 		// game finds these names already registered.
 		final TextureManager tM = TextureManager.getInstance();
 
-		Texture texture3 = new Texture(getResources().getDrawable(R.drawable.projectile1));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile1", texture3);
+		Texture texture = new Texture(getResources().getDrawable(R.drawable.projectile1));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile1", texture);
 
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile2));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile2", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile2));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile2", texture);
 
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile3));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile3", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile3));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile3", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile4));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile4", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile4));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile4", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile5));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile5", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile5));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile5", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile6));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile6", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile6));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile6", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile7));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile7", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile7));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile7", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile8));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile8", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile8));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile8", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.projectile9));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "projectile9", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.projectile9));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "projectile9", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.grass));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "grass", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.grass));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "grass", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.user1));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "user1", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.user1));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "user1", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.user2));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "user2", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.user2));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "user2", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.user3));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "user3", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.user3));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "user3", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.up));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "up", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.up));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "up", texture);
 		
-		texture3 = new Texture(getResources().getDrawable(R.drawable.down));
-		texture3.setClamping(true);
-		addOrReplaceTexture(tM, "down", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.down));
+		texture.setClamping(true);
+		addOrReplaceTexture(tM, "down", texture);
 		
 		// The background is the only texture left unclamped.
-		texture3 = new Texture(getResources().getDrawable(R.drawable.bg));
-		addOrReplaceTexture(tM, "background", texture3);
+		texture = new Texture(getResources().getDrawable(R.drawable.bg));
+		addOrReplaceTexture(tM, "background", texture);
 
 				
 		// reqGlEsVersion packs major << 16 | minor, so 0x00020000 means ES 2.0 or later.
@@ -160,9 +160,9 @@ public class MainActivity extends Activity
 
 		view = new GLSurfaceView(this);
 
-		mediaPlayer3 = MediaPlayer.create(this, R.raw.background_music);
-		mediaPlayer3.setLooping(true);
-		mediaPlayer3.start();
+		backgroundMusic = MediaPlayer.create(this, R.raw.background_music);
+		backgroundMusic.setLooping(true);
+		backgroundMusic.start();
         
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		view.getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -402,8 +402,8 @@ public class MainActivity extends Activity
 					// by shifting the later slots down, and the moves end for this frame.
 					for(int c = 0; c < projectilesLength; c++)
 					{
-						int getCurrent = projectiles[c].getX();
-						if(getCurrent < -30)
+						int currentX = projectiles[c].getX();
+						if(currentX < -30)
 						{
 							projectiles[c] = projectiles[c + 1];
 							projectiles[c + 1] = projectiles[c + 2];
@@ -411,7 +411,7 @@ public class MainActivity extends Activity
 							break;
 						}
 						
-						projectiles[c].setX(getCurrent - 1);
+						projectiles[c].setX(currentX - 1);
 					}
 					
 					// The button bands match onTouchEvent: 8/10..9/10 of the height is up and
@@ -433,12 +433,12 @@ public class MainActivity extends Activity
 		view.setRenderer(viewR);
 		view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		
-		tv1 = new TextView(this);
-		tv1.setText("Loading...");
-		tv1.setTextColor(Color.WHITE);
-		tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv1.getTextSize() * 1.5f);
+		scoreText = new TextView(this);
+		scoreText.setText("Loading...");
+		scoreText.setTextColor(Color.WHITE);
+		scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scoreText.getTextSize() * 1.5f);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		addContentView(tv1, params);
+		addContentView(scoreText, params);
 		
 		ads.loadAd(new AdPreferences()
         .setAge(15).setGender(com.startapp.android.publish.SDKAdPreferences.Gender.MALE));
@@ -513,7 +513,7 @@ public class MainActivity extends Activity
 	}
 	
 	/**
-	 * tv1 may only be changed on the UI thread, and onDrawFrame calls this from the renderer
+	 * scoreText may only be changed on the UI thread, and onDrawFrame calls this from the renderer
 	 * thread.
 	 */
 	public void updateTextView(final String text)
@@ -523,7 +523,7 @@ public class MainActivity extends Activity
 	        @Override
 	        public void run()
 	        {
-	            tv1.setText(text);
+	            scoreText.setText(text);
 	        }
 	    });
 
@@ -534,7 +534,7 @@ public class MainActivity extends Activity
 	{
 		// Leaving the screen ends the run. The music stops, an ad is shown and the activity
 		// finishes.
-		mediaPlayer3.stop();
+		backgroundMusic.stop();
 		
 		view.onPause();
 		ads.showAd();
@@ -550,7 +550,7 @@ public class MainActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		mediaPlayer3.release();
+		backgroundMusic.release();
 		super.onDestroy();
 	}
 	

@@ -60,18 +60,18 @@ public class SplashActivity extends Activity {
         // already present; addOrReplaceTexture keeps them from being added twice.
         TextureManager textureManager = TextureManager.getInstance();
         
-        Texture particle1 = new Texture(this.getResources().getDrawable(R.drawable.projectile7));
-        particle1.setClamping(true);
+        Texture projectile1 = new Texture(this.getResources().getDrawable(R.drawable.projectile7));
+        projectile1.setClamping(true);
         
-        Texture particle2 = new Texture(this.getResources().getDrawable(R.drawable.projectile8));
-        particle2.setClamping(true);
+        Texture projectile2 = new Texture(this.getResources().getDrawable(R.drawable.projectile8));
+        projectile2.setClamping(true);
         
-        Texture particle3 = new Texture(this.getResources().getDrawable(R.drawable.projectile9));
-        particle3.setClamping(true);
+        Texture projectile3 = new Texture(this.getResources().getDrawable(R.drawable.projectile9));
+        projectile3.setClamping(true);
         
-        addOrReplaceTexture(textureManager, "projectile1", particle1);
-        addOrReplaceTexture(textureManager, "projectile2", particle2);
-        addOrReplaceTexture(textureManager, "projectile3", particle3);
+        addOrReplaceTexture(textureManager, "projectile1", projectile1);
+        addOrReplaceTexture(textureManager, "projectile2", projectile2);
+        addOrReplaceTexture(textureManager, "projectile3", projectile3);
         addOrReplaceTexture(textureManager, "background", new Texture(this.getResources().getDrawable(R.drawable.bg)));
 
         hasRendererLoaded = false;

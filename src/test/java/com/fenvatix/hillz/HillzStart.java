@@ -81,7 +81,7 @@ public class HillzStart
 			renderer.onDrawFrame(null);
 			result = done.get();
 			if(++frames % 500 == 0 && activity instanceof MainActivity)
-				System.out.println("frame " + frames + ", text \"" + ((TextView) ReflectionHelpers.getField(activity, "tv1")).getText() + "\", drew " + drawn(activity));
+				System.out.println("frame " + frames + ", text \"" + ((TextView) ReflectionHelpers.getField(activity, "scoreText")).getText() + "\", drew " + drawn(activity));
 		}
 		System.out.println(frames + " frames drawn; the last one drew " + drawn(activity));
 		return result;

@@ -100,11 +100,11 @@ public class MainActivityTest
 		TextureManager textures = TextureManager.getInstance();
 		for(String name : TEXTURES)
 			assertEquals(name.replace("background", "bg"), Host.drawableOf(textures.getTexture(name)));
-		MediaPlayer music = ReflectionHelpers.getField(game, "mediaPlayer3");
+		MediaPlayer music = ReflectionHelpers.getField(game, "backgroundMusic");
 		assertTrue(music.isLooping() && music.isPlaying());
 		assertEquals("YOUR_STARTAPP_APP_ID", StartAppSDK.appId);
 		assertEquals(loaded + 1, StartAppAd.loaded);
-		TextView text = ReflectionHelpers.getField(game, "tv1");
+		TextView text = ReflectionHelpers.getField(game, "scoreText");
 		assertEquals("Loading...", text.getText().toString());
 		
 		projectiles(new Projectile(200, 150, (short) 0));
@@ -276,7 +276,7 @@ public class MainActivityTest
 	public void leavingStopsMusicShowsAdAndCloses()
 	{
 		ActivityController<MainActivity> controller = open();
-		MediaPlayer music = ReflectionHelpers.getField(game, "mediaPlayer3");
+		MediaPlayer music = ReflectionHelpers.getField(game, "backgroundMusic");
 		int loaded = StartAppAd.loaded, shown = StartAppAd.shown;
 		controller.pause();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
