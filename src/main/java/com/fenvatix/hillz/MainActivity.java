@@ -3,6 +3,7 @@ package com.fenvatix.hillz;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -156,7 +157,7 @@ public class MainActivity extends Activity
 
 				
 		// reqGlEsVersion packs major << 16 | minor, so 0x00020000 means ES 2.0 or later.
-		final boolean useEs2 = ((ActivityManager)getSystemService("activity")).getDeviceConfigurationInfo().reqGlEsVersion >= 0x00020000;
+		final boolean useEs2 = ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo().reqGlEsVersion >= 0x00020000;
 
 		view = new GLSurfaceView(this);
 
@@ -167,12 +168,12 @@ public class MainActivity extends Activity
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		view.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		
-		if (Build.VERSION.SDK_INT >= 11) view.setPreserveEGLContextOnPause(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) view.setPreserveEGLContextOnPause(false);
 		
 		// The config chooser and client version must be set before setRenderer further down.
 		if(!useEs2) //ES1
 		{
-			if(Build.VERSION.SDK_INT < 17) //before API 17
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) //before API 17
 			{
 				view.setEGLConfigChooser(new CustomEGLConfig(0,0,0,0,16,0,false, this));
 			}
@@ -184,12 +185,12 @@ public class MainActivity extends Activity
 		else //ES2
 		{
 			 view.setEGLConfigChooser(new CustomEGLConfig(8,8,8,8,16,0,true, this));
-			if(Build.VERSION.SDK_INT >= 8) 
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) 
 				view.setEGLContextClientVersion(2);
 		}
 		
 		StartAppSDK.init(this, "YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID", new SDKAdPreferences()
-        .setAge(12).setGender(com.startapp.android.publish.SDKAdPreferences.Gender.MALE), false);
+        .setAge(12).setGender(SDKAdPreferences.Gender.MALE), false);
 		
 		setContentView(view);
 		
@@ -214,7 +215,7 @@ public class MainActivity extends Activity
 				// changes.
 				for(int c = 0; c < hillHeights.length; c++)
 				{
-					hillHeights[c] = (short) 30;
+					hillHeights[c] = 30;
 				}
 				// Set last, because onDrawFrame and onTouchEvent use fB only when this is true.
 				hasRendererLoaded = true;
@@ -441,7 +442,7 @@ public class MainActivity extends Activity
 		addContentView(scoreText, params);
 		
 		ads.loadAd(new AdPreferences()
-        .setAge(15).setGender(com.startapp.android.publish.SDKAdPreferences.Gender.MALE));
+        .setAge(15).setGender(SDKAdPreferences.Gender.MALE));
 	}
 	
 	public void addOrReplaceTexture(TextureManager textureManager, String textureName, Texture texture)
@@ -539,7 +540,7 @@ public class MainActivity extends Activity
 		view.onPause();
 		ads.showAd();
 		ads.loadAd(new AdPreferences()
-        .setAge(15).setGender(com.startapp.android.publish.SDKAdPreferences.Gender.MALE));
+        .setAge(15).setGender(SDKAdPreferences.Gender.MALE));
 		ads.onPause();
 		
 		finish();

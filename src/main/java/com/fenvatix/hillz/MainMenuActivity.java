@@ -107,9 +107,8 @@ public class MainMenuActivity extends Activity implements GoogleApiClient.Connec
 	@Override
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		if (requestCode == 1234) {
-			// -1 is Activity.RESULT_OK, so this branch runs on every other result. Nothing here
-			// reconnects.
-			if (responseCode != -1) {
+			// This branch runs on every result but RESULT_OK. Nothing here reconnects.
+			if (responseCode != RESULT_OK) {
 				System.out.println("Uhh? Connected?");
 			}
 		}

@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         view.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // The context is dropped on pause, so onSurfaceChanged builds a new FrameBuffer when
             // the surface returns.
             view.setPreserveEGLContextOnPause(false);
@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
         // from the display's pixel format and asks for a 16-bit depth buffer; from 17 the default
         // chooser with depth is used.
         if(!support2){
-        	if (android.os.Build.VERSION.SDK_INT < 17) {
+        	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 view.setEGLConfigChooser(new CustomEGLConfig(0,0,0,0,16,0,false,this));
             }
             else {
@@ -110,7 +110,7 @@ public class SplashActivity extends Activity {
         	// ES 2 path: at least 8 bits per channel and 16-bit depth, with an ES 2 context so the
         	// renderer's FrameBuffer(w, h) has a matching context.
         	view.setEGLConfigChooser(new CustomEGLConfig(8,8,8,8,16,0,true,this));
-        	if(android.os.Build.VERSION.SDK_INT >= 8){
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO){
         		view.setEGLContextClientVersion(2); // For 2.0 compatibility
         	}
         }
